@@ -1,6 +1,7 @@
 package com.zalnefen;
 
 import com.mojang.math.Transformation;
+import com.zalnefen.mixin.BlockDisplayAccessor;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -384,7 +385,7 @@ public class ZalneFen implements ModInitializer {
     }
 
     private void setDisplayBlock(Display.BlockDisplay display, Block block) {
-        display.setBlockState(block.defaultBlockState());
+        ((BlockDisplayAccessor) display).invokeSetBlockState(block.defaultBlockState());
     }
 
     /**
