@@ -38,8 +38,7 @@ public final class Main {
         }
 
         for (ServerLevel level : levels) {
-            List<Display.BlockDisplay> meteors = level.entities.stream()
-                    .filter(Display.BlockDisplay.class::isInstance).map(Display.BlockDisplay.class::cast).toList();
+            List<Display.BlockDisplay> meteors = displays(level);
             System.out.printf("%s: %d meteors, %d giant, %d still falling, %d lightning bolts%n", level.dimension().location(),
                     meteors.size(),
                     meteors.stream().filter(display -> display.getTransformation().scale().x() == 3.0F).count(),
@@ -51,6 +50,10 @@ public final class Main {
             System.out.println("  blocks placed " + tally(level.placedBlocks.values().stream().map(state -> state.block().name())));
             System.out.println("  particles sent " + level.particles);
         }
+    }
+
+    public static List<Display.BlockDisplay> displays(ServerLevel level) {
+        return level.entities.stream().filter(Display.BlockDisplay.class::isInstance).map(Display.BlockDisplay.class::cast).toList();
     }
 
     private static <T> Map<T, Long> tally(Stream<T> values) {

@@ -21,6 +21,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import static net.minecraft.server.Main.displays;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -149,10 +150,6 @@ class ZalneFenTest {
         for (int tick = 0; tick < ticks; tick++) {
             server.tickServer();
         }
-    }
-
-    private static List<Display.BlockDisplay> displays(ServerLevel level) {
-        return level.entities.stream().filter(Display.BlockDisplay.class::isInstance).map(Display.BlockDisplay.class::cast).toList();
     }
 
     private static Set<Float> powers(ServerLevel level) {
