@@ -295,8 +295,8 @@ public class ZalneFen implements ModInitializer {
                 display.getZ()
         );
 
-        // The centre becomes lava even without a bounds check; only the giant's 3x3 ring below is
-        // checked.
+        // The centre becomes lava even without a bounds check; only the giant's 3x3 square
+        // around it is checked.
         level.setBlockAndUpdate(center, Blocks.LAVA.defaultBlockState());
 
         if (!giant) {
